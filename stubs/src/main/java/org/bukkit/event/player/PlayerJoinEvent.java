@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API (stubs/): only the members the plug-ins call, doing the real work.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+    public PlayerJoinEvent(Player player) {
+        super(player);
+    }
+}
