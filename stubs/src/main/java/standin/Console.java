@@ -9,7 +9,6 @@ import java.util.Arrays;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
-import org.bukkit.entity.Entity;
 import org.bukkit.inventory.ItemStack;
 
 /** One command a line on standard input; stop or the end of input disables the plug-in and exits. */
@@ -66,8 +65,7 @@ public final class Console {
         } else if (command.equals("wait")) {
             server.tick(whole(w[1]));
         } else if (command.equals("show")) {
-            Entity entity = server.entity(w[1]);
-            System.out.println(entity);
+            System.out.println(server.entity(w[1]));
         } else if (command.equals("reload")) {
             server.reload();
         } else if (!command.isEmpty()) {
