@@ -26,7 +26,11 @@ public class LivingEntity extends Entity {
         return health;
     }
 
+    /** As on a Bukkit server, a value outside 0 to the maximum is refused. */
     public void setHealth(double health) {
+        if (health < 0 || health > getMaxHealth()) {
+            throw new IllegalArgumentException("Health must be between 0 and " + getMaxHealth() + ", but was " + health);
+        }
         this.health = health;
     }
 

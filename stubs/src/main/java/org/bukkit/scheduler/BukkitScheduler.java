@@ -23,6 +23,14 @@ public class BukkitScheduler {
         return scheduleSyncRepeatingTask(plugin, task, delay, 0);
     }
 
+    public void cancelTask(int taskId) {
+        for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
+            if (it.next().id == taskId) {
+                it.remove();
+            }
+        }
+    }
+
     public void cancelTasks(JavaPlugin plugin) {
         for (Iterator<Task> it = tasks.iterator(); it.hasNext();) {
             if (it.next().plugin == plugin) {
