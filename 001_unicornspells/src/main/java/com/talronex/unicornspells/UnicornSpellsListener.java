@@ -60,10 +60,13 @@ public class UnicornSpellsListener implements Listener {
     /**
      * Drains 1 mana every 40 ticks while either guidance is on and mana stays above 9. The loop
      * stops rescheduling once the player is in neither list. At 9 mana or less it clears both
-     * buffs.
+     * buffs. A new loop cancels the one still pending, so toggling off and on drains no faster.
      */
     private void lunarOrSolar(final Player player) {
-        Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
+        if (UnicornSpells.datTask.containsKey(player.getName())) {
+            Bukkit.getScheduler().cancelTask(UnicornSpells.datTask.get(player.getName()));
+        }
+        UnicornSpells.datTask.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
             public void run() {
                 if (UnicornSpells.mHolder.get(player.getName()) > 9) {
                     if (UnicornSpells.guidedL.contains(player.getName()) || UnicornSpells.guidedS.contains(player.getName())) {
@@ -81,39 +84,45 @@ public class UnicornSpellsListener implements Listener {
 
                 }
             }
-        }, 40L);
+        }, 40L));
     }
 
     /**
      * Heals 1 health and costs 5 mana every 20 ticks. It keeps rescheduling itself until the
-     * player leaves isHealing, the target reaches 20 health, or mana is 10 or less.
+     * player leaves isHealing, the target reaches its maximum health, or mana is 10 or less; the
+     * last two take the player out of isHealing. A new loop cancels the one still pending.
      */
     private void pSecRem(final Player player, final LivingEntity target) {
-        Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
+        if (UnicornSpells.datTaskTwo.containsKey(player.getName())) {
+            Bukkit.getScheduler().cancelTask(UnicornSpells.datTaskTwo.get(player.getName()));
+        }
+        UnicornSpells.datTaskTwo.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
             public void run() {
                 if (UnicornSpells.isHealing.contains(player.getName())) {
-                    if (target.getHealth() < 20) {
+                    if (target.getHealth() < target.getMaxHealth()) {
                         // Starting a heal needs only more than 4 mana, but each tick needs more
                         // than 10. With 5 to 10 mana, healing starts and then ends on its first
                         // tick.
                         if (UnicornSpells.mHolder.get(player.getName()) > 10) {
-                            target.setHealth(target.getHealth() + 1);
+                            target.setHealth(Math.min(target.getMaxHealth(), target.getHealth() + 1));
                             player.sendMessage(ChatColor.GOLD + "Healing...");
                             UnicornSpells.mHolder.put(player.getName(), UnicornSpells.mHolder.get(player.getName()) - 5);
 
                             pSecRem(player, target);
                         } else {
                             player.sendMessage(ChatColor.RED + "Not enough mana to continue healing...");
+                            UnicornSpells.isHealing.remove(player.getName());
 
                         }
                     } else {
                         player.sendMessage(ChatColor.RED + "Target at full HP.");
+                        UnicornSpells.isHealing.remove(player.getName());
                     }
                 } else {
                     player.sendMessage(ChatColor.GOLD + "Stopped healing.");
                 }
             }
-        }, 20L);
+        }, 20L));
     }
 
     /**
@@ -349,11 +358,10 @@ public class UnicornSpellsListener implements Listener {
                                             getTarget(player, 5).setVelocity(new Vector(0, 0.5, 0));
 
                                             if (!player.hasPermission("unispell.bypasscost")) {
-                                                UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 1);
+                                                UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 5);
 
                                             }
                                         }
-                                        UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 5);
                                         flashMana(player);
                                     } else {
                                         player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
@@ -488,7 +496,7 @@ public class UnicornSpellsListener implements Listener {
                                                 pSecRem(player, target);
                                                 player.sendMessage(ChatColor.GOLD + "Healing has begun.");
                                                 if (getTarget(player, 3) instanceof Player) {
-                                                    player.sendMessage(ChatColor.GOLD + "You are being healed.");
+                                                    ((Player) target).sendMessage(ChatColor.GOLD + "You are being healed.");
                                                 }
                                             } else {
                                                 UnicornSpells.isHealing.remove(playerName);

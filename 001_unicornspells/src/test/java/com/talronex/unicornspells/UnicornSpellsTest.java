@@ -163,7 +163,12 @@ public class UnicornSpellsTest {
         Creature z1 = zombie(3.5);
         cast(4);
         assertEquals("0 0.5 0", z1.getVelocity().toString());
-        assertEquals(94, mana());
+        assertEquals(95, mana());
+        player("erin", Material.STICK, "unispell.spell", "unispell.bypasscost");
+        server.tp("erin", 0.5, 0, 0.5, 0, 0);
+        state("sSpell").put("erin", 4);
+        server.click("erin", false);
+        assertEquals(100, (int) state("mHolder").get("erin"));
     }
 
     @Test
@@ -198,6 +203,10 @@ public class UnicornSpellsTest {
         assertEquals(8, server.hit("alice", "z1", 5), 0);
         server.tick(80);
         assertEquals(98, mana());
+        cast(7);
+        cast(7);
+        server.tick(40);
+        assertEquals(97, mana());
         cast(7);
         assertEquals("Solar Guidance toggled off.", last(alice));
         server.tick(40);
@@ -238,11 +247,18 @@ public class UnicornSpellsTest {
         server.tick(200);
         assertEquals(20, bob.getHealth(), 0);
         assertEquals("Target at full HP.", last(alice));
+        bob.setHealth(15);
+        cast(9);
+        assertEquals("Healing has begun.", last(alice));
+        cast(9);
+        cast(9);
+        server.tick(20);
+        assertEquals(16, bob.getHealth(), 0);
     }
 
     @Test
     public void healSelfHealsTheCaster() throws Exception {
-        alice.setHealth(15);
+        alice.setHealth(15.5);
         cast(10);
         server.tick(120);
         assertEquals(20, alice.getHealth(), 0);
