@@ -138,7 +138,7 @@ public class UnicornSpellsListener implements Listener {
 	          if (player.getHealth() > 4 && fLvl > 2) {
 	            if (UnicornSpells.getTarget(player) instanceof LivingEntity) {
 	              if (UnicornSpells.getTarget(player) instanceof Player) {
-	                ((Player)UnicornSpells.getTarget(player)).setHealth(((Player)UnicornSpells.getTarget(player)).getHealth() + 4);
+	                ((Player)UnicornSpells.getTarget(player)).setHealth(Math.min(((Player)UnicornSpells.getTarget(player)).getMaxHealth(), ((Player)UnicornSpells.getTarget(player)).getHealth() + 4));
 	                player.setFoodLevel(player.getFoodLevel() - 2);
 	                player.setHealth(player.getHealth() - 4);
 	              } else {
@@ -303,6 +303,12 @@ public class UnicornSpellsListener implements Listener {
 	        	UnicornSpells.stickFour.remove(event.getPlayer().getName());
 	        } else if (UnicornSpells.stickFive.contains(playerName)) {
 	        	UnicornSpells.stickFive.remove(event.getPlayer().getName());
+	        } else if (UnicornSpells.stickFourTwo.contains(playerName)) {
+	        	UnicornSpells.stickFourTwo.remove(event.getPlayer().getName());
+	        } else if (UnicornSpells.stickSix.contains(playerName)) {
+	        	UnicornSpells.stickSix.remove(event.getPlayer().getName());
+	        } else if (UnicornSpells.stickSeven.contains(playerName)) {
+	        	UnicornSpells.stickSeven.remove(event.getPlayer().getName());
 	        } 
 	        // The guidance toggles keep a name in at most one guided list, so removing it from the
 	        // first list that contains it clears it.

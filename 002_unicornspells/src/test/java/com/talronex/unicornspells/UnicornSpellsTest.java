@@ -120,6 +120,10 @@ public class UnicornSpellsTest {
         cast("stickTwo");
         assertEquals(14, bob.getHealth(), 0);
         assertPaid(18, 16);
+        bob.setHealth(18);
+        server.click("alice", false);
+        assertEquals(20, bob.getHealth(), 0);
+        assertPaid(16, 12);
         server.quit("bob");
         zombie(5.5);
         server.click("alice", false);
