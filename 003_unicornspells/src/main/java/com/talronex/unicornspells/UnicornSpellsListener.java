@@ -424,14 +424,16 @@ public class UnicornSpellsListener implements Listener {
 							// solid block within 20, or an air block at the end of the range.
 							Block block = player.getTargetBlock(null, 20);
 							Location loc = block.getLocation();
-							// Mana is charged only when a solid block was hit. The caster then
-							// lands on the block above it, provided that block is air.
+							// Mana is charged only when a solid block was hit and the block above
+							// it, where the caster then lands, is air.
 							if (block.getType() != Material.AIR) {
 								block = block.getRelative(BlockFace.UP);
 								loc = block.getLocation();
-								UnicornSpells.manaContainer.put(playerName,
-										(UnicornSpells.manaContainer
-												.get(playerName) - 10));
+								if (block.getType() == Material.AIR) {
+									UnicornSpells.manaContainer.put(playerName,
+											(UnicornSpells.manaContainer
+													.get(playerName) - 10));
+								}
 							}
 
 							if (block.getType() == Material.AIR) {
