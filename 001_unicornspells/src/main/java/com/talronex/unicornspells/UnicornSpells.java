@@ -38,13 +38,13 @@ public class UnicornSpells extends JavaPlugin {
     /**
      * Holds each players mana.
      */
-    public static HashMap<String, Integer> mHolder = new HashMap<String, Integer>();
-    public static HashMap<String, Integer> datTask = new HashMap<String, Integer>();
-    public static HashMap<String, Integer> datTaskTwo = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> manaContainer = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> guidanceTask = new HashMap<String, Integer>();
+    public static HashMap<String, Integer> healTask = new HashMap<String, Integer>();
     /**
      * Holds the current player spells.
      */
-    public static HashMap<String, Integer> sSpell = new HashMap<String, Integer>(); //Contains player and their spell
+    public static HashMap<String, Integer> selectedSpell = new HashMap<String, Integer>(); //Contains player and their spell
     private static UnicornSpells instance;
     public static final Logger log = Bukkit.getLogger();
 
@@ -58,11 +58,11 @@ public class UnicornSpells extends JavaPlugin {
                     for (Player p : online) {
                         // Only players with a mana entry regenerate. Growth stops once mana
                         // reaches 99, so 98 can still climb to 100 but never higher.
-                        if (mHolder.containsKey(p.getName()) && mHolder.get(p.getName()) < 99) {
+                        if (manaContainer.containsKey(p.getName()) && manaContainer.get(p.getName()) < 99) {
                             if (p.getFoodLevel() > 13) {
-                                mHolder.put(p.getName(), mHolder.get(p.getName()) + 2);
+                                manaContainer.put(p.getName(), manaContainer.get(p.getName()) + 2);
                             } else if (p.getFoodLevel() > 6) {
-                                mHolder.put(p.getName(), mHolder.get(p.getName()) + 1);
+                                manaContainer.put(p.getName(), manaContainer.get(p.getName()) + 1);
                             }
                         }
                     }

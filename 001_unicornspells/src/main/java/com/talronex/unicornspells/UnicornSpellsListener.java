@@ -24,8 +24,8 @@ import org.bukkit.util.BlockIterator;
 import org.bukkit.util.Vector;
 
 /**
- * Turns stick clicks into spells that spend mana from UnicornSpells.mHolder. All spell state is
- * keyed by player name.
+ * Turns stick clicks into spells that spend mana from UnicornSpells.manaContainer. All spell state
+ * is keyed by player name.
  */
 public class UnicornSpellsListener implements Listener {
 
@@ -37,7 +37,7 @@ public class UnicornSpellsListener implements Listener {
         }
         // mana / 5 is integer division done before Math.round, so the food bar shows mana on a 0
         // to 20 scale. For example, 100 mana fills the bar and 47 shows 9.
-        int newFood = Math.round(UnicornSpells.mHolder.get(player.getName()) / 5);
+        int newFood = Math.round(UnicornSpells.manaContainer.get(player.getName()) / 5);
 
         player.setFoodLevel(newFood);
         if (!player.hasPotionEffect(PotionEffectType.HUNGER)) {
@@ -63,14 +63,14 @@ public class UnicornSpellsListener implements Listener {
      * buffs. A new loop cancels the one still pending, so toggling off and on drains no faster.
      */
     private void lunarOrSolar(final Player player) {
-        if (UnicornSpells.datTask.containsKey(player.getName())) {
-            Bukkit.getScheduler().cancelTask(UnicornSpells.datTask.get(player.getName()));
+        if (UnicornSpells.guidanceTask.containsKey(player.getName())) {
+            Bukkit.getScheduler().cancelTask(UnicornSpells.guidanceTask.get(player.getName()));
         }
-        UnicornSpells.datTask.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
+        UnicornSpells.guidanceTask.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
             public void run() {
-                if (UnicornSpells.mHolder.get(player.getName()) > 9) {
+                if (UnicornSpells.manaContainer.get(player.getName()) > 9) {
                     if (UnicornSpells.guidedL.contains(player.getName()) || UnicornSpells.guidedS.contains(player.getName())) {
-                        UnicornSpells.mHolder.put(player.getName(), UnicornSpells.mHolder.get(player.getName()) - 1);
+                        UnicornSpells.manaContainer.put(player.getName(), UnicornSpells.manaContainer.get(player.getName()) - 1);
                         lunarOrSolar(player);
                     }
                 } else {
@@ -92,23 +92,23 @@ public class UnicornSpellsListener implements Listener {
      * player leaves isHealing, the target reaches its maximum health, or mana is 10 or less; the
      * last two take the player out of isHealing. A new loop cancels the one still pending.
      */
-    private void pSecRem(final Player player, final LivingEntity target) {
-        if (UnicornSpells.datTaskTwo.containsKey(player.getName())) {
-            Bukkit.getScheduler().cancelTask(UnicornSpells.datTaskTwo.get(player.getName()));
+    private void healEverySecond(final Player player, final LivingEntity target) {
+        if (UnicornSpells.healTask.containsKey(player.getName())) {
+            Bukkit.getScheduler().cancelTask(UnicornSpells.healTask.get(player.getName()));
         }
-        UnicornSpells.datTaskTwo.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
+        UnicornSpells.healTask.put(player.getName(), Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
             public void run() {
                 if (UnicornSpells.isHealing.contains(player.getName())) {
                     if (target.getHealth() < target.getMaxHealth()) {
                         // Starting a heal needs only more than 4 mana, but each tick needs more
                         // than 10. With 5 to 10 mana, healing starts and then ends on its first
                         // tick.
-                        if (UnicornSpells.mHolder.get(player.getName()) > 10) {
+                        if (UnicornSpells.manaContainer.get(player.getName()) > 10) {
                             target.setHealth(Math.min(target.getMaxHealth(), target.getHealth() + 1));
                             player.sendMessage(ChatColor.GOLD + "Healing...");
-                            UnicornSpells.mHolder.put(player.getName(), UnicornSpells.mHolder.get(player.getName()) - 5);
+                            UnicornSpells.manaContainer.put(player.getName(), UnicornSpells.manaContainer.get(player.getName()) - 5);
 
-                            pSecRem(player, target);
+                            healEverySecond(player, target);
                         } else {
                             player.sendMessage(ChatColor.RED + "Not enough mana to continue healing...");
                             UnicornSpells.isHealing.remove(player.getName());
@@ -129,7 +129,7 @@ public class UnicornSpellsListener implements Listener {
      * The cooldown lasts 60 ticks. A creature on the caster's view ray within 100 blocks is made
      * to target the caster.
      */
-    private void atkNCool(final Player player) {
+    private void attackAndCoolDown(final Player player) {
         UnicornSpells.coolDown.add(player.getName());
         Bukkit.getScheduler().scheduleSyncDelayedTask(UnicornSpells.getInstance(), new Runnable() {
             public void run() {
@@ -179,9 +179,9 @@ public class UnicornSpellsListener implements Listener {
 
         // Skipped when the player already has a spell entry, so rejoining keeps mana and selection
         // until the maps are emptied.
-        if (event.getPlayer().hasPermission("unispell.spell") && !UnicornSpells.sSpell.containsKey(playerName)) {
-            UnicornSpells.mHolder.put(playerName, 100);
-            UnicornSpells.sSpell.put(playerName, 1); //Default spell: fire.
+        if (event.getPlayer().hasPermission("unispell.spell") && !UnicornSpells.selectedSpell.containsKey(playerName)) {
+            UnicornSpells.manaContainer.put(playerName, 100);
+            UnicornSpells.selectedSpell.put(playerName, 1); //Default spell: fire.
             event.getPlayer().sendMessage(ChatColor.AQUA + "You are a unicorn! Right/left click while holding a stick to perform spells.");
         }
     }
@@ -190,7 +190,7 @@ public class UnicornSpellsListener implements Listener {
      * Hits that were already cancelled are skipped, so neither buff changes them.
      */
     @EventHandler(ignoreCancelled = true)
-    public void aOD(EntityDamageByEntityEvent event) {
+    public void attackOrDefense(EntityDamageByEntityEvent event) {
         double datoriginaldamage;
         int datnewdamage;
         if (event.getEntity() instanceof Player && UnicornSpells.guidedL.contains(((Player) event.getEntity()).getName())) {
@@ -224,14 +224,14 @@ public class UnicornSpellsListener implements Listener {
         final String playerName = player.getName();
 
         if (player.hasPermission("unispell.spell")) {
-            if (UnicornSpells.mHolder.containsKey(playerName)) {
+            if (UnicornSpells.manaContainer.containsKey(playerName)) {
                 Action action = event.getAction();
                 if ((action == Action.LEFT_CLICK_AIR || action == Action.LEFT_CLICK_BLOCK) && player.getItemInHand().getType() == Material.STICK) {
                     // Left clicks cycle the spells 1 to 10, and a click at 10 wraps back to 1
                     // (Fire).
-                    if (UnicornSpells.sSpell.get(playerName) != 10) {
-                        UnicornSpells.sSpell.put(playerName, UnicornSpells.sSpell.get(playerName) + 1);
-                        switch (UnicornSpells.sSpell.get(playerName)) {
+                    if (UnicornSpells.selectedSpell.get(playerName) != 10) {
+                        UnicornSpells.selectedSpell.put(playerName, UnicornSpells.selectedSpell.get(playerName) + 1);
+                        switch (UnicornSpells.selectedSpell.get(playerName)) {
                             case 2:
                                 player.sendMessage(ChatColor.BLUE + "You have selected the Lightning spell. (cost: 40 mana), strike lightning at an enemy!");
                                 break;
@@ -260,33 +260,33 @@ public class UnicornSpellsListener implements Listener {
                                 player.sendMessage(ChatColor.BLUE + "You have selected the Heal Self spell. (cost: 5 mana per second), heal yourself!");
                                 break;
                         }
-                        player.sendMessage(ChatColor.DARK_GREEN + "Your current mana is: " + UnicornSpells.mHolder.get(playerName));
+                        player.sendMessage(ChatColor.DARK_GREEN + "Your current mana is: " + UnicornSpells.manaContainer.get(playerName));
                     } else {
-                        UnicornSpells.sSpell.put(playerName, 1);
+                        UnicornSpells.selectedSpell.put(playerName, 1);
                         player.sendMessage(ChatColor.AQUA + "You have selected the Fire spell. (cost: 20 mana), set an enemy on fire for 5 seconds!");
-                        player.sendMessage(ChatColor.DARK_GREEN + "Your current mana is: " + UnicornSpells.mHolder.get(playerName));
+                        player.sendMessage(ChatColor.DARK_GREEN + "Your current mana is: " + UnicornSpells.manaContainer.get(playerName));
                     }
 
                 } else if ((action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) && player.getItemInHand().getType() == Material.STICK) {
                     ArrayList<String> hotList = UnicornSpells.coolDown;
                     // Each mana check tests "greater than cost minus one", so holding exactly the
                     // cost is enough.
-                    switch (UnicornSpells.sSpell.get(playerName)) {
+                    switch (UnicornSpells.selectedSpell.get(playerName)) {
                         case 1: //Fire Spell.
                             if (!hotList.contains(playerName)) {
                                 if (getTarget(player, 20) instanceof LivingEntity) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 19) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 19) {
                                         // 100 ticks keeps the target burning for 5 seconds.
                                         getTarget(player, 20).setFireTicks(100);
-                                        atkNCool(player);
+                                        attackAndCoolDown(player);
 
                                         if (!player.hasPermission("unispell.bypasscost")) {
-                                            UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 20);
+                                            UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 20);
                                             flashMana(player);
 
                                         }
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -299,18 +299,18 @@ public class UnicornSpellsListener implements Listener {
                         case 2: //Lightning Spell.
                             if (!hotList.contains(playerName)) {
                                 if (getTarget(player, 20) instanceof LivingEntity) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 39) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 39) {
                                         // Lightning strikes the block under the target's feet.
                                         Location loc = getTarget(player, 20).getLocation().getBlock().getRelative(BlockFace.DOWN).getLocation();
                                         player.getWorld().strikeLightning(loc);
-                                        atkNCool(player);
+                                        attackAndCoolDown(player);
 
                                         if (!player.hasPermission("unispell.bypasscost")) {
-                                            UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 40);
+                                            UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 40);
                                             flashMana(player);
                                         }
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -323,7 +323,7 @@ public class UnicornSpellsListener implements Listener {
                         case 3: //Throw Spell.
                             if (!hotList.contains(playerName)) {
                                 if (getTarget(player, 5) instanceof LivingEntity) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 24) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 24) {
 
                                         // Pushes the target away from the caster horizontally at
                                         // speed 3, with a fixed upward component of 1.
@@ -332,14 +332,14 @@ public class UnicornSpellsListener implements Listener {
                                                 .toVector().subtract(player.getLocation().toVector())
                                                 .setY(0).normalize().multiply(3).setY(1));
 
-                                        atkNCool(player);
+                                        attackAndCoolDown(player);
 
                                         if (!player.hasPermission("unispell.bypasscost")) {
-                                            UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 25);
+                                            UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 25);
                                             flashMana(player);
                                         }
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -352,19 +352,19 @@ public class UnicornSpellsListener implements Listener {
                         case 4: //Hold.
                             if (!hotList.contains(playerName)) {
                                 if (getTarget(player, 5) instanceof LivingEntity) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 5) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 5) {
                                         if (getTarget(player, 5) instanceof Entity) {
 
                                             getTarget(player, 5).setVelocity(new Vector(0, 0.5, 0));
 
                                             if (!player.hasPermission("unispell.bypasscost")) {
-                                                UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 5);
+                                                UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 5);
 
                                             }
                                         }
                                         flashMana(player);
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -376,7 +376,7 @@ public class UnicornSpellsListener implements Listener {
                             break;
                         case 5: //Blink.
                             if (!hotList.contains(playerName)) {
-                                if (UnicornSpells.mHolder.get(playerName) > 15) {
+                                if (UnicornSpells.manaContainer.get(playerName) > 15) {
                                     // A null transparency set treats only air as see-through. If
                                     // the looked-at block is solid, the destination moves to the
                                     // block above it, and the teleport happens only when that
@@ -390,7 +390,7 @@ public class UnicornSpellsListener implements Listener {
                                     if (block.getType() == Material.AIR) {
                                         player.teleport(loc);
                                         if (!player.hasPermission("unispell.bypasscost")) {
-                                            UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 15);
+                                            UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 15);
                                             flashMana(player);
 
                                         }
@@ -399,7 +399,7 @@ public class UnicornSpellsListener implements Listener {
                                     }
                                     flashMana(player);
                                 } else {
-                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                 }
                             } else {
@@ -408,18 +408,18 @@ public class UnicornSpellsListener implements Listener {
                             break;
                         case 6: //Teleport
                             if (!hotList.contains(playerName)) {
-                                // Teleport, like Blink and Hold, never calls atkNCool, so it has
-                                // no cooldown.
+                                // Teleport, like Blink and Hold, never calls attackAndCoolDown, so
+                                // it has no cooldown.
                                 if (getTarget(player, 100) instanceof Player) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 19) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 19) {
                                         player.teleport(getTarget(player, 100));
 
                                         if (!player.hasPermission("unispell.bypasscost")) {
-                                            UnicornSpells.mHolder.put(playerName, UnicornSpells.mHolder.get(playerName) - 20);
+                                            UnicornSpells.manaContainer.put(playerName, UnicornSpells.manaContainer.get(playerName) - 20);
                                             flashMana(player);
                                         }
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -433,7 +433,7 @@ public class UnicornSpellsListener implements Listener {
                         case 7: //Solar Guidance.
                             if (!hotList.contains((playerName))) {
                                 // Guidance needs more than 9 mana even to be toggled off.
-                                if (UnicornSpells.mHolder.get(playerName) > 9) {
+                                if (UnicornSpells.manaContainer.get(playerName) > 9) {
                                     // Switching from Lunar starts no new drain loop. The loop
                                     // already running keeps draining while the player is in either
                                     // list.
@@ -450,7 +450,7 @@ public class UnicornSpellsListener implements Listener {
                                         player.sendMessage(ChatColor.GOLD + "Solar Guidance toggled on.");
                                     }
                                 } else {
-                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                 }
                             } else {
@@ -459,7 +459,7 @@ public class UnicornSpellsListener implements Listener {
                             break;
                         case 8: //Lunar Guidance.
                             if (!hotList.contains((playerName))) {
-                                if (UnicornSpells.mHolder.get(playerName) > 9) {
+                                if (UnicornSpells.manaContainer.get(playerName) > 9) {
                                     if (UnicornSpells.guidedS.contains(playerName)) {
                                         UnicornSpells.guidedS.remove(playerName);
                                         UnicornSpells.guidedL.add(playerName);
@@ -474,7 +474,7 @@ public class UnicornSpellsListener implements Listener {
                                     }
                                     flashMana(player);
                                 } else {
-                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                 }
                             } else {
@@ -486,14 +486,15 @@ public class UnicornSpellsListener implements Listener {
                                 // For Heal Other, the target must be within 3 blocks of the view
                                 // ray.
                                 if (getTarget(player, 3) instanceof LivingEntity) {
-                                    if (UnicornSpells.mHolder.get(playerName) > 4) {
+                                    if (UnicornSpells.manaContainer.get(playerName) > 4) {
                                         if (getTarget(player, 3) instanceof LivingEntity) {
                                             final LivingEntity target = (LivingEntity) getTarget(player, 3);
                                             // A second cast while healing removes the player from
-                                            // isHealing, which stops pSecRem at its next tick.
+                                            // isHealing, which stops healEverySecond at its next
+                                            // tick.
                                             if (!UnicornSpells.isHealing.contains(playerName)) {
                                                 UnicornSpells.isHealing.add(playerName);
-                                                pSecRem(player, target);
+                                                healEverySecond(player, target);
                                                 player.sendMessage(ChatColor.GOLD + "Healing has begun.");
                                                 if (getTarget(player, 3) instanceof Player) {
                                                     ((Player) target).sendMessage(ChatColor.GOLD + "You are being healed.");
@@ -506,7 +507,7 @@ public class UnicornSpellsListener implements Listener {
                                         }
                                         flashMana(player);
                                     } else {
-                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                        player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                     }
                                 } else {
@@ -518,17 +519,17 @@ public class UnicornSpellsListener implements Listener {
                             break;
                         case 10: //Heal Self
                             if (!hotList.contains(playerName)) {
-                                if (UnicornSpells.mHolder.get(playerName) > 4) {
+                                if (UnicornSpells.manaContainer.get(playerName) > 4) {
                                     if (!UnicornSpells.isHealing.contains(playerName)) {
                                         UnicornSpells.isHealing.add(playerName);
-                                        pSecRem(player, player);
+                                        healEverySecond(player, player);
                                         player.sendMessage(ChatColor.GOLD + "Healing has begun.");
                                     } else {
                                         UnicornSpells.isHealing.remove(playerName);
                                     }
                                     flashMana(player);
                                 } else {
-                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.mHolder.get(playerName) + ")");
+                                    player.sendMessage(ChatColor.RED + "Not enough mana (" + UnicornSpells.manaContainer.get(playerName) + ")");
 
                                 }
                             } else {
@@ -541,8 +542,8 @@ public class UnicornSpellsListener implements Listener {
                 // A player with the permission but no mana entry means the static maps were
                 // emptied, so the player is reset to 100 mana and Fire.
                 player.sendMessage(ChatColor.AQUA + "It seems the plugin reloaded...? You now have 100 mana and your selected spell is set to Fire.");
-                UnicornSpells.sSpell.put(playerName, 1);
-                UnicornSpells.mHolder.put(playerName, 100);
+                UnicornSpells.selectedSpell.put(playerName, 1);
+                UnicornSpells.manaContainer.put(playerName, 100);
             }
         }
         // This check is separate from the spell permission, so a player holding both permissions
@@ -559,7 +560,7 @@ public class UnicornSpellsListener implements Listener {
                         if (!hotList.contains(player.getName())) {
                             ((LivingEntity) getTarget(player, 20)).damage(3);
                             player.setFoodLevel(player.getFoodLevel() + 3);
-                            atkNCool(player);
+                            attackAndCoolDown(player);
                         } else {
                             player.sendMessage(ChatColor.RED + "Cooling Down...");
                         }

@@ -55,11 +55,11 @@ public class UnicornSpellsTest {
     }
 
     private int mana() throws Exception {
-        return state("mHolder").get("alice");
+        return state("manaContainer").get("alice");
     }
 
     private void cast(int spell) throws Exception {
-        state("sSpell").put("alice", spell);
+        state("selectedSpell").put("alice", spell);
         server.click("alice", false);
     }
 
@@ -86,7 +86,7 @@ public class UnicornSpellsTest {
     public void joinGivesManaAndFireAndRejoiningKeepsThem() throws Exception {
         assertTrue(last(alice).startsWith("You are a unicorn!"));
         assertEquals(100, mana());
-        assertEquals(1, (int) state("sSpell").get("alice"));
+        assertEquals(1, (int) state("selectedSpell").get("alice"));
         zombie(5.5);
         cast(1);
         server.quit("alice");
@@ -94,12 +94,12 @@ public class UnicornSpellsTest {
         assertTrue(back.getMessages().isEmpty());
         assertEquals(80, mana());
         assertTrue(server.join("dave").getMessages().isEmpty());
-        assertFalse(state("mHolder").containsKey("dave"));
+        assertFalse(state("manaContainer").containsKey("dave"));
     }
 
     @Test
     public void manaRegeneratesByFoodEvery20TicksUpTo99() throws Exception {
-        state("mHolder").put("alice", 50);
+        state("manaContainer").put("alice", 50);
         server.tick(1);
         assertEquals(52, mana());
         alice.setFoodLevel(7);
@@ -109,7 +109,7 @@ public class UnicornSpellsTest {
         server.tick(20);
         assertEquals(53, mana());
         alice.setFoodLevel(20);
-        state("mHolder").put("alice", 99);
+        state("manaContainer").put("alice", 99);
         server.tick(20);
         assertEquals(99, mana());
     }
@@ -124,7 +124,7 @@ public class UnicornSpellsTest {
             server.click("alice", true);
         }
         assertTrue(messages.get(messages.size() - 2).startsWith("You have selected the Fire spell."));
-        assertEquals(1, (int) state("sSpell").get("alice"));
+        assertEquals(1, (int) state("selectedSpell").get("alice"));
     }
 
     @Test
@@ -166,9 +166,9 @@ public class UnicornSpellsTest {
         assertEquals(95, mana());
         player("erin", Material.STICK, "unispell.spell", "unispell.bypasscost");
         server.tp("erin", 0.5, 0, 0.5, 0, 0);
-        state("sSpell").put("erin", 4);
+        state("selectedSpell").put("erin", 4);
         server.click("erin", false);
-        assertEquals(100, (int) state("mHolder").get("erin"));
+        assertEquals(100, (int) state("manaContainer").get("erin"));
     }
 
     @Test
@@ -211,7 +211,7 @@ public class UnicornSpellsTest {
         assertEquals("Solar Guidance toggled off.", last(alice));
         server.tick(40);
         cast(7);
-        state("mHolder").put("alice", 9);
+        state("manaContainer").put("alice", 9);
         server.tick(40);
         assertEquals("Not enough mana to keep up your buff.", last(alice));
         assertEquals(5, server.hit("alice", "z1", 5), 0);
@@ -274,13 +274,13 @@ public class UnicornSpellsTest {
         cast(1);
         assertEquals("Cooling Down...", last(alice));
         server.tick(60);
-        state("mHolder").put("alice", 19);
+        state("manaContainer").put("alice", 19);
         cast(1);
         assertEquals("Not enough mana (19)", last(alice));
         player("erin", Material.STICK, "unispell.spell", "unispell.bypasscost");
-        state("sSpell").put("erin", 1);
+        state("selectedSpell").put("erin", 1);
         server.click("erin", false);
-        assertEquals(100, (int) state("mHolder").get("erin"));
+        assertEquals(100, (int) state("manaContainer").get("erin"));
     }
 
     @Test
@@ -289,7 +289,7 @@ public class UnicornSpellsTest {
         server.click("alice", false);
         assertTrue(last(alice).startsWith("It seems the plugin reloaded...?"));
         assertEquals(100, mana());
-        assertEquals(1, (int) state("sSpell").get("alice"));
+        assertEquals(1, (int) state("selectedSpell").get("alice"));
     }
 
     @Test
