@@ -1,7 +1,5 @@
 package com.talronex.unicornspells;
 
-import java.util.ArrayList;
-
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -35,11 +33,9 @@ public class UnicornSpellsListener implements Listener {
         if (!UnicornSpells.oldFood.containsKey(player.getName())) {
             UnicornSpells.oldFood.put(player.getName(), player.getFoodLevel());
         }
-        // mana / 5 is integer division done before Math.round, so the food bar shows mana on a 0
-        // to 20 scale. For example, 100 mana fills the bar and 47 shows 9.
-        int newFood = Math.round(UnicornSpells.manaContainer.get(player.getName()) / 5);
-
-        player.setFoodLevel(newFood);
+        // mana / 5 is integer division, so the food bar shows mana on a 0 to 20 scale. For
+        // example, 100 mana fills the bar and 47 shows 9.
+        player.setFoodLevel(UnicornSpells.manaContainer.get(player.getName()) / 5);
         if (!player.hasPotionEffect(PotionEffectType.HUNGER)) {
             player.addPotionEffect(new PotionEffect(PotionEffectType.HUNGER, 30, 0));
         }
@@ -191,23 +187,15 @@ public class UnicornSpellsListener implements Listener {
      */
     @EventHandler(ignoreCancelled = true)
     public void attackOrDefense(EntityDamageByEntityEvent event) {
-        double datoriginaldamage;
-        int datnewdamage;
         if (event.getEntity() instanceof Player && UnicornSpells.guidedL.contains(((Player) event.getEntity()).getName())) {
-            datoriginaldamage = event.getDamage();
             // Lunar Guidance on the victim divides damage by 1.5 and rounds, so 7 becomes 5.
-            datoriginaldamage = Math.round(datoriginaldamage / 1.5);
-            datnewdamage = (int) datoriginaldamage;
-            event.setDamage(datnewdamage);
+            event.setDamage(Math.round(event.getDamage() / 1.5));
         }
         // This runs after the Lunar step, so a buffed attacker hitting a buffed victim multiplies
         // the already reduced damage. For example, 6 becomes 4, then 6.
         if (event.getDamager() instanceof Player && UnicornSpells.guidedS.contains(((Player) event.getDamager()).getName())) {
-            datoriginaldamage = event.getDamage();
             // Math.round rounds halves up, so 5 becomes 8.
-            datoriginaldamage = Math.round(datoriginaldamage * 1.5);
-            datnewdamage = (int) datoriginaldamage;
-            event.setDamage(datnewdamage);
+            event.setDamage(Math.round(event.getDamage() * 1.5));
         }
     }
 
@@ -268,12 +256,11 @@ public class UnicornSpellsListener implements Listener {
                     }
 
                 } else if ((action == Action.RIGHT_CLICK_AIR || action == Action.RIGHT_CLICK_BLOCK) && player.getItemInHand().getType() == Material.STICK) {
-                    ArrayList<String> hotList = UnicornSpells.coolDown;
                     // Each mana check tests "greater than cost minus one", so holding exactly the
                     // cost is enough.
                     switch (UnicornSpells.selectedSpell.get(playerName)) {
                         case 1: //Fire Spell.
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (getTarget(player, 20) instanceof LivingEntity) {
                                     if (UnicornSpells.manaContainer.get(playerName) > 19) {
                                         // 100 ticks keeps the target burning for 5 seconds.
@@ -297,7 +284,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 2: //Lightning Spell.
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (getTarget(player, 20) instanceof LivingEntity) {
                                     if (UnicornSpells.manaContainer.get(playerName) > 39) {
                                         // Lightning strikes the block under the target's feet.
@@ -321,7 +308,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 3: //Throw Spell.
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (getTarget(player, 5) instanceof LivingEntity) {
                                     if (UnicornSpells.manaContainer.get(playerName) > 24) {
 
@@ -350,7 +337,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 4: //Hold.
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (getTarget(player, 5) instanceof LivingEntity) {
                                     if (UnicornSpells.manaContainer.get(playerName) > 5) {
                                         if (getTarget(player, 5) instanceof Entity) {
@@ -375,7 +362,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 5: //Blink.
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (UnicornSpells.manaContainer.get(playerName) > 15) {
                                     // A null transparency set treats only air as see-through. If
                                     // the looked-at block is solid, the destination moves to the
@@ -407,7 +394,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 6: //Teleport
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 // Teleport, like Blink and Hold, never calls attackAndCoolDown, so
                                 // it has no cooldown.
                                 if (getTarget(player, 100) instanceof Player) {
@@ -431,7 +418,7 @@ public class UnicornSpellsListener implements Listener {
                             break;
 
                         case 7: //Solar Guidance.
-                            if (!hotList.contains((playerName))) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 // Guidance needs more than 9 mana even to be toggled off.
                                 if (UnicornSpells.manaContainer.get(playerName) > 9) {
                                     // Switching from Lunar starts no new drain loop. The loop
@@ -458,7 +445,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 8: //Lunar Guidance.
-                            if (!hotList.contains((playerName))) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (UnicornSpells.manaContainer.get(playerName) > 9) {
                                     if (UnicornSpells.guidedS.contains(playerName)) {
                                         UnicornSpells.guidedS.remove(playerName);
@@ -482,7 +469,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 9: //Heal Other
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 // For Heal Other, the target must be within 3 blocks of the view
                                 // ray.
                                 if (getTarget(player, 3) instanceof LivingEntity) {
@@ -518,7 +505,7 @@ public class UnicornSpellsListener implements Listener {
                             }
                             break;
                         case 10: //Heal Self
-                            if (!hotList.contains(playerName)) {
+                            if (!UnicornSpells.coolDown.contains(playerName)) {
                                 if (UnicornSpells.manaContainer.get(playerName) > 4) {
                                     if (!UnicornSpells.isHealing.contains(playerName)) {
                                         UnicornSpells.isHealing.add(playerName);
@@ -556,8 +543,7 @@ public class UnicornSpellsListener implements Listener {
                     if (player.getFoodLevel() < 18) {
                         // Uses the spell cooldown list, so draining and spell casts block each
                         // other for 60 ticks.
-                        ArrayList<String> hotList = UnicornSpells.coolDown;
-                        if (!hotList.contains(player.getName())) {
+                        if (!UnicornSpells.coolDown.contains(player.getName())) {
                             ((LivingEntity) getTarget(player, 20)).damage(3);
                             player.setFoodLevel(player.getFoodLevel() + 3);
                             attackAndCoolDown(player);

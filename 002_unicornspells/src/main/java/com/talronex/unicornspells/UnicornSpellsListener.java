@@ -26,10 +26,7 @@ public class UnicornSpellsListener implements Listener {
 	    // example, 5 becomes 7.5, which rounds to 8.
 	    if ((event.getDamager() instanceof Player) && 
 	    		UnicornSpells.isGuidedC.contains(((Player)event.getDamager()).getName())) {
-	    	double datoriginaldamage = event.getDamage();
-	    	datoriginaldamage = Math.round(datoriginaldamage * 1.5);
-	    	int datnewdamage = (int) datoriginaldamage;
-	    	event.setDamage(datnewdamage);
+	    	event.setDamage(Math.round(event.getDamage() * 1.5));
 	    }
 	  }
 	//Luna's guided defense	
@@ -40,10 +37,7 @@ public class UnicornSpellsListener implements Listener {
 	    // one event, each one reads whatever damage the other has already set.
 	    if ((event.getEntity() instanceof Player) && 
 	    		UnicornSpells.isGuidedL.contains(((Player)event.getEntity()).getName())) {
-	      double datoriginaldamage = event.getDamage();
-	      datoriginaldamage = Math.round(datoriginaldamage / 1.5);
-	      int datnewdamage = (int) datoriginaldamage;
-	      event.setDamage(datnewdamage);
+	      event.setDamage(Math.round(event.getDamage() / 1.5));
 	    } 
 	  }
 	  @EventHandler(ignoreCancelled=true)

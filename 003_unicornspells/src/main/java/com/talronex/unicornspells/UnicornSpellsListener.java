@@ -33,11 +33,8 @@ public class UnicornSpellsListener implements Listener {
 		if (event.getDamager() instanceof Player) {
 			if (UnicornSpells.isGuidedC.contains(((Player) event.getDamager())
 					.getName())) {
-				double datoriginaldamage = event.getDamage();
 				// The result is rounded to a whole number: 5 becomes 7.5, then 8.
-				datoriginaldamage = Math.round(datoriginaldamage * 1.5);
-				int datnewdamage = (int) datoriginaldamage;
-				event.setDamage(datnewdamage);
+				event.setDamage(Math.round(event.getDamage() * 1.5));
 			}
 		}
 	}
@@ -47,12 +44,9 @@ public class UnicornSpellsListener implements Listener {
 		if (event.getEntity() instanceof Player) {
 			if (UnicornSpells.isGuidedL.contains(((Player) event.getEntity())
 					.getName())) {
-				double datoriginaldamage = event.getDamage();
 				// The result is rounded, so light hits are not cut to zero: 5 becomes 3.33, then
 				// 3, and 1 becomes 0.67, then 1.
-				datoriginaldamage = Math.round(datoriginaldamage / 1.5);
-				int datnewdamage = (int) datoriginaldamage;
-				event.setDamage(datnewdamage);
+				event.setDamage(Math.round(event.getDamage() / 1.5));
 			}
 		}
 	}
