@@ -144,24 +144,22 @@ public class UnicornSpellsListener implements Listener {
      */
     private Entity getTarget(final Player player, int range) {
         BlockIterator iterator = new BlockIterator(player.getWorld(), player.getLocation().toVector(), player.getEyeLocation().getDirection(), 0, range);
-        Entity target = null;
-        Block item;
         while (iterator.hasNext()) {
-            item = iterator.next();
+            Block block = iterator.next();
             for (Entity entity : player.getNearbyEntities(range, range, range)) {
                 int acc = 2;
                 for (int x = -acc; x < acc; x++) {
                     for (int z = -acc; z < acc; z++) {
                         for (int y = -acc; y < acc; y++) {
-                            if (entity.getLocation().getBlock().getRelative(x, y, z).equals(item)) {
-                                return target = entity;
+                            if (entity.getLocation().getBlock().getRelative(x, y, z).equals(block)) {
+                                return entity;
                             }
                         }
                     }
                 }
             }
         }
-        return target;
+        return null;
     }
 
     /**

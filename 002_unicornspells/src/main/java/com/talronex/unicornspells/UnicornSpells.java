@@ -42,10 +42,9 @@ public class UnicornSpells extends JavaPlugin {
      */
     public static Entity getTarget(final Player player) {
             BlockIterator iterator = new BlockIterator(player.getWorld(), player.getLocation().toVector(), player.getEyeLocation().getDirection(), 0D, 100);
-            Entity target = null;
     
             while (iterator.hasNext()) {
-                    Block item = iterator.next();
+                    Block block = iterator.next();
                     for (Entity entity : player.getNearbyEntities(100D, 100D, 100D)) {
                             int acc = 2;
     
@@ -54,11 +53,11 @@ public class UnicornSpells extends JavaPlugin {
                             for (int x = -acc; x < acc; x++)
                                     for (int z = -acc; z < acc; z++)
                                             for (int y = -acc; y < acc; y++)
-                                                    if (entity.getLocation().getBlock().getRelative(x, y, z).equals(item))
-                                                            return target = entity;
+                                                    if (entity.getLocation().getBlock().getRelative(x, y, z).equals(block))
+                                                            return entity;
                     }
             }
-            return target;
+            return null;
     }
 	
 	public void onEnable(){

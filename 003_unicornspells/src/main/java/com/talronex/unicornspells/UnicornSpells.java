@@ -2,7 +2,6 @@ package com.talronex.unicornspells;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -50,14 +49,12 @@ public class UnicornSpells extends JavaPlugin {
 	public void onEnable() {
 		instance = this;
 
-		final UnicornSpells me = this;
-
 		// Periodically drains food for guided players and regenerates mana
-		me.getServer().getScheduler().scheduleSyncRepeatingTask(me, new Runnable() {
+		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			// This is a sync task, so it shares the main thread with the listener. It runs at once
 			// and then every 175 ticks.
 			public void run() {
-				Player[] playerArray = me.getServer().getOnlinePlayers();
+				Player[] playerArray = getServer().getOnlinePlayers();
 				if (playerArray.length > 0) {
 					for (Player p : playerArray) {
 						if (isGuidedC.contains(p.getName())
@@ -115,23 +112,19 @@ public class UnicornSpells extends JavaPlugin {
 		BlockIterator iterator = new BlockIterator(player.getWorld(), player
 				.getLocation().toVector(),
 				player.getEyeLocation().getDirection(), 0, 100);
-		Entity target = null;
-		List<Entity> nearbyE = null;
 		while (iterator.hasNext()) {
-			Block item = iterator.next();
-			nearbyE = player.getNearbyEntities(25, 25, 25);
-			for (Entity entity : nearbyE) {
+			Block block = iterator.next();
+			for (Entity entity : player.getNearbyEntities(25, 25, 25)) {
 				int acc = 2;
 				for (int x = -acc; x < acc; x++)
 					for (int z = -acc; z < acc; z++)
 						for (int y = -acc; y < acc; y++)
 							if (entity.getLocation().getBlock()
-									.getRelative(x, y, z).equals(item)) {
-								target = entity;
-								return target;
+									.getRelative(x, y, z).equals(block)) {
+								return entity;
 							}
 			}
 		}
-		return target;
+		return null;
 	}
 }
